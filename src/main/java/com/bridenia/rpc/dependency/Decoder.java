@@ -1,0 +1,7 @@
+package com.bridenia.rpc.dependency;
+
+public interface Decoder<E> {
+
+	E decode(Input in);
+
+}

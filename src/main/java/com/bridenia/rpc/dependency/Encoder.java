@@ -1,0 +1,7 @@
+package com.bridenia.rpc.dependency;
+
+public interface Encoder<E> {
+
+	void encode(Output in);
+
+}

@@ -1,0 +1,7 @@
+package com.talvora.buffer;
+
+public interface Deserializer {
+
+    Object read(ByteArrayReader source);
+
+}

@@ -1,0 +1,6 @@
+package com.talvora.buffer;
+
+public interface Serializer {
+
+    void write(ByteArrayWriter sink);
+}

@@ -1,0 +1,8 @@
+package me.teldedor.db;
+
+/**
+ * To make something flattening
+ */
+public interface Flattening {
+    String[] flatten();
+}

@@ -1,0 +1,185 @@
+package me.teldedor.db.history;
+
+import com.google.common.base.Joiner;
+import com.google.common.collect.Sets;
+import com.bridenia.rpc.dependency.Decoder;
+import com.bridenia.rpc.dependency.Encoder;
+import com.bridenia.rpc.dependency.Input;
+import com.bridenia.rpc.dependency.LongCodec;
+import com.bridenia.rpc.dependency.Output;
+import com.bridenia.rpc.dependency.StringCodec;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import me.teldedor.base.enums.MediaType;
+import me.teldedor.base.enums.Network;
+import me.teldedor.base.enums.Platform;
+import me.teldedor.db.Flattening;
+import me.teldedor.dict.AppData;
+
+public class Media implements Encoder<Media>, Decoder<Media>, Serializable, Flattening {
+    Network network = Network.NULL;
+    MediaType mediaType = MediaType.NULL;
+    String target = "";
+    int targetId = 0;
+    Platform platform = Platform.na;
+    List<Long> tags = new ArrayList<Long>();
+
+    public Media() {
+    }
+
+    private AppData AppData = me.teldedor.dict.AppData.getInstance();
+
+    public Media(String network, MediaType source, String target) {
+        this.network = Network.from(network);
+        this.mediaType = source;
+        if (target != null) this.target = target.trim();
+        targetId = AppData.index(this.target);
+    }
+
+    // platforms whose name is used as the app target
+    static final Set<String> platformAsApp = Sets.newHashSet("tencent_brand", "toutiao");
+
+
+    public Media(String network, MediaType source, String target, String platform) {
+        this.network = Network.from(network);
+        this.mediaType = source;
+        if (target != null) this.target = target.trim();
+        if (platformAsApp.contains(platform)) this.target = platform;
+        targetId = AppData.index(this.target);
+        setPlatform(platform);
+    }
+
+    public void setNetwork(Network network) {
+        this.network = network;
+    }
+
+    public void setMediaType(MediaType mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public void setTarget(String target) {
+        this.target = target;
+    }
+
+    public Platform getPlatform() {
+        return platform;
+    }
+
+    public void setPlatform(Platform platform) {
+        this.platform = platform;
+    }
+
+    public List<Long> getTags() {
+        return tags;
+    }
+
+    public void setTags(List<Long> tags) {
+        this.tags = tags;
+    }
+
+    public void setPlatform(String platform) {
+        this.platform = Platform.from(platform);
+    }
+
+    public Network getNetwork() {
+        return network;
+    }
+
+    public MediaType getMediaType() {
+        return mediaType;
+    }
+
+    public String getTarget() {
+        return target;
+    }
+
+    public int getTargetId() {
+        return targetId;
+    }
+
+    public void encodeRaw(Output out) {
+        LongCodec.encode(network.ordinal(), out);
+        LongCodec.encode(mediaType.ordinal(), out);
+        LongCodec.encode(platform.ordinal(), out);
+        StringCodec.encode(target, out);
+    }
+
+    public Media decodeRaw(Input in) {
+        network = Network.valueOf((int) LongCodec.decode(in));
+        mediaType = MediaType.valueOf((int) LongCodec.decode(in));
+        platform = Platform.valueOf((int) LongCodec.decode(in));
+        target = StringCodec.decode(in);
+        targetId = AppData.index(target);
+        return this;
+    }
+
+    @Override
+    public Media decode(Input in) {
+        network = Network.valueOf((int) LongCodec.decode(in));
+        mediaType = MediaType.valueOf((int) LongCodec.decode(in));
+        platform = Platform.valueOf((int) LongCodec.decode(in));
+        int appId = (int) LongCodec.decode(in);
+        target = AppData.name(appId);
+        targetId = appId;
+        long size = LongCodec.decode(in);
+        tags = new ArrayList<Long>();
+        if (size > 0) {
+            for (int i = 0; i < size; i++) {
+                tags.add(LongCodec.decode(in));
+            }
+        }
+        return this;
+    }
+
+    @Override
+    public String[] flatten() {
+        return new String[]{
+                network.name(),
+                platform.name(),
+                mediaType.name(),
+                target,
+                Joiner.on(",").join(tags)
+        };
+    }
+
+    public static final String[] LABELS = new String[]{"Network", "Platform", "Media Type", "Media Name", "Tags"};
+
+    @Override
+    public void encode(Output out) {
+        LongCodec.encode(network.ordinal(), out);
+        LongCodec.encode(mediaType.ordinal(), out);
+        LongCodec.encode(platform.ordinal(), out);
+        LongCodec.encode(AppData.index(target), out);
+        LongCodec.encode(tags.size(), out);
+        tags.forEach(tag -> LongCodec.encode(tag, out));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        Media media = (Media) o;
+        return target.equals(media.target);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = target.hashCode();
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        final StringBuilder sb = new StringBuilder("Context{");
+        sb.append("platform=").append(platform);
+        sb.append(", network=").append(network);
+        sb.append(", sourceType=").append(mediaType);
+        sb.append(", tags=").append(tags);
+        sb.append(", target='").append(target).append('\'');
+        sb.append('}');
+        return sb.toString();
+    }
+
+}
