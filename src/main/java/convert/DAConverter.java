@@ -2,7 +2,7 @@ package convert;
 
 import client.DailyActivity;
 
-import com.baidu.common.geometry.S2CellId;
+import com.google.common.geometry.S2CellId;
 
 import java.util.Set;
 import java.util.stream.Collectors;

@@ -2,14 +2,15 @@ package app.convert;
 
 import app.session.DailyStats;
 import app.lookup.AppSecretTable;
-import app.util.IpLookup;
-import app.core.util.geo.GridIndex;
 
 import client.DailyActivity;
 
-import com.a.a.a.k;
+import com.google.common.geometry.S2CellId;
 
 import java.util.stream.Collectors;
+
+import me.teldedor.utils.IpUtils;
+import me.teldedor.utils.s2.S2GeometryFunctions;
 
 public class ActivityConverter {
 
@@ -22,10 +23,10 @@ public class ActivityConverter {
         dailyActivity.setApps(dailyStats.getApps().stream()
                 .map(l -> AppSecretTable.getInstance().nameOf(l
                         .intValue())).collect(Collectors.toSet()));
-        dailyActivity.setIps(dailyStats.getIps().stream().map(i -> IpLookup.toIpString(i)).collect(Collectors.toSet()));
+        dailyActivity.setIps(dailyStats.getIps().stream().map(i -> IpUtils.toIP(i)).collect(Collectors.toSet()));
         dailyActivity.setPlatforms(dailyStats.getPlatforms().stream().map(p -> p.name()).collect(Collectors.toSet()));
         dailyActivity.setCells(dailyStats.getCells().stream().map(c -> {
-            double[] xy = GridIndex.toCoordinates(new k(c).ag());
+            double[] xy = S2GeometryFunctions.s2_centroid(new S2CellId(c).toToken());
             return new DailyActivity.Point(xy);
         }).collect(Collectors.toSet()));
         return dailyActivity;

@@ -126,7 +126,7 @@ public class DailyStats implements Deserializer, Serializer, Serializable {
         if (manufacturer != Manufacturer2.NULL) this.manufacturer = manufacturer; // ignore NULL values
     }
 
-    public Set getIps() {
+    public Set<Long> getIps() {
         return ips;
     }
 
@@ -134,7 +134,7 @@ public class DailyStats implements Deserializer, Serializer, Serializable {
         if (ip > 0) this.ips.add(ip);
     }
 
-    public Set getPlatforms() {
+    public Set<AdSource> getPlatforms() {
         return platforms;
     }
 
@@ -142,7 +142,7 @@ public class DailyStats implements Deserializer, Serializer, Serializable {
         if (platform != AdSource.na) this.platforms.add(platform);
     }
 
-    public Set getApps() {
+    public Set<Long> getApps() {
         return apps;
     }
 
@@ -150,7 +150,7 @@ public class DailyStats implements Deserializer, Serializer, Serializable {
         this.apps.add(app);
     }
 
-    public Set getCells() {
+    public Set<Long> getCells() {
         return cells;
     }
 

@@ -4,8 +4,6 @@ import app.model.ActionType;
 import app.model.BrowserType;
 import app.model.PlatformType;
 import app.stats.Row;
-import app.util.ArrayConcat;
-import app.util.Triple;
 
 import com.talvora.buffer.ByteArrayReader;
 import com.talvora.buffer.ByteArrayWriter;
@@ -15,6 +13,9 @@ import com.talvora.buffer.StringCodec2;
 import com.talvora.buffer.VarInts;
 
 import java.io.Serializable;
+
+import me.teldedor.utils.ArrayUtils;
+import me.teldedor.utils.Tripple;
 
 /**
  * Container for a single event in a session
@@ -30,7 +31,7 @@ public class Event implements Row, Deserializer, Serializer, Serializable {
 
     private static final String[] extraLabels = {"Extra Info", "Action", "Count"};
 
-    public static final String[] labels = ArrayConcat.concat(
+    public static final String[] labels = ArrayUtils.addAll(
             TimeRange.labels,
             Position.labels,
             Device.labels,
@@ -39,7 +40,7 @@ public class Event implements Row, Deserializer, Serializer, Serializable {
 
     @Override
     public String[] toRow() {
-        return ArrayConcat.concat(
+        return ArrayUtils.addAll(
                 time.toRow(),
                 position.toRow(),
                 device.toRow(),
@@ -58,11 +59,11 @@ public class Event implements Row, Deserializer, Serializer, Serializable {
         clearBrowserIfTargeted();
     }
 
-    public Event(long time, Long endTime, Triple device, ActionType action, long count) {
+    public Event(long time, Long endTime, Tripple device, ActionType action, long count) {
         this(time, endTime,
-                (Position) device.getSecond(),
-                (Device) device.getFirst(),
-                (Context) device.getThird(),
+                (Position) device.getValueB(),
+                (Device) device.getValueA(),
+                (Context) device.getValueC(),
                 action,
                 count,
                 "");

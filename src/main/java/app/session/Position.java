@@ -1,8 +1,6 @@
 package app.session;
 
 import app.stats.Row;
-import app.util.GeoDistance;
-import app.util.IpLookup;
 
 import com.talvora.buffer.ByteArrayReader;
 import com.talvora.buffer.ByteArrayWriter;
@@ -14,6 +12,9 @@ import com.talvora.buffer.VarInts;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
+import me.teldedor.utils.IpUtils;
+import me.teldedor.utils.LatLngUtils;
+
 public class Position implements Row, Deserializer, Serializer, Serializable {
 
 
@@ -21,7 +22,7 @@ public class Position implements Row, Deserializer, Serializer, Serializable {
 
     @Override
     public String[] toRow() {
-        String[] locations = IpLookup.lookupIp(ip); // ToDo: cache
+        String[] locations = IpUtils.parse(ip); // ToDo: cache
         return new String[]{ip, lat.toString(), lng.toString(), locations[0], locations[1], locations[2]};
     }
 
@@ -52,7 +53,7 @@ public class Position implements Row, Deserializer, Serializer, Serializable {
 
 
     private void setCoordinates(Double lat, Double lng) {
-        if (lat == null || lng == null || !GeoDistance.isValidCoordinate(lng, lat)) {
+        if (lat == null || lng == null || !LatLngUtils.isValid(lng, lat)) {
             this.lat = BigDecimal.ZERO;
             this.lng = BigDecimal.ZERO;
         } else {
@@ -120,14 +121,14 @@ public class Position implements Row, Deserializer, Serializer, Serializable {
 
     public Position readFrom(ByteArrayReader reader) {
         ipNumber = VarInts.readZigZagLong(reader);
-        ip = IpLookup.toIpString(ipNumber);
+        ip = IpUtils.toIP(ipNumber);
         lat = DecimalCodec2.readBigDecimal(reader, PRECISION);
         lng = DecimalCodec2.readBigDecimal(reader, PRECISION);
         return this;
     }
 
     public void write(ByteArrayWriter writer) {
-        VarInts.writeZigZagLong(IpLookup.toLong(ip), writer);
+        VarInts.writeZigZagLong(IpUtils.toLong(ip), writer);
         DecimalCodec2.writeBigDecimal(lat, PRECISION, writer);
         DecimalCodec2.writeBigDecimal(lng, PRECISION, writer);
     }

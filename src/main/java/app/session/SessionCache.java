@@ -8,9 +8,6 @@ import com.talvora.buffer.Serializer;
 import com.talvora.buffer.StringCodec2;
 import com.talvora.buffer.VarInts;
 
-import app.shard.ShardRouter;
-import app.util.ArrayConcat;
-
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -19,6 +16,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.function.BiConsumer;
+
+import me.teldedor.uid.UidConfig;
+import me.teldedor.utils.ArrayUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -44,7 +44,7 @@ public class SessionCache implements Deserializer, Serializer, Serializable {
     }
 
     public SessionCache(String uid) {
-        this.uid = ShardRouter.crc32(uid);
+        this.uid = UidConfig.uid(uid);
     }
 
     public void setPrefix(String appKey) {
@@ -58,7 +58,7 @@ public class SessionCache implements Deserializer, Serializer, Serializable {
     public List<String[]> collectFor(String uid) {
         final List<String[]> list = Lists.newArrayList();
         entries.forEach((t, e) -> {
-            list.add(ArrayConcat.concat(new String[]{uid}, e.toRow()));
+            list.add(ArrayUtils.addAll(new String[]{uid}, e.toRow()));
         });
         return list;
     }

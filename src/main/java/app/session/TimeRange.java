@@ -1,8 +1,6 @@
 package app.session;
 
-import app.model.DayType2;
 import app.stats.Row;
-import app.util.DateStrings;
 
 import com.talvora.buffer.ByteArrayReader;
 import com.talvora.buffer.ByteArrayWriter;
@@ -14,6 +12,9 @@ import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import me.teldedor.base.enums.DayType;
+import me.teldedor.utils.FastDateFormat;
 
 /**
  * Time interval
@@ -38,9 +39,9 @@ public class TimeRange implements Row, Deserializer, Serializer, Serializable, C
 
     @Override
     public String[] toRow() {
-        return new String[]{ DateStrings.formatSecondDashed(start),
-                DateStrings.formatSecondDashed(end),
-                DayType2.fromTimestamp(start).name()};
+        return new String[]{ FastDateFormat.yyyy_MM_dd_HH_mm_ss(start),
+                FastDateFormat.yyyy_MM_dd_HH_mm_ss(end),
+                DayType.valueOf(start).name()};
     }
 
     public long getStart() {

@@ -164,7 +164,7 @@ public class UserAgentParser {
                 osInfo.name = "iOS";
                 deviceInfo.manufacturer = "Apple";
             }
-            String osVer = os.split("\\s+")[0];
+            String osVer = os.substring(os.lastIndexOf(' ') + 1);
             osInfo.majorVersion = parseVersion(osVer);
             return true;
         }

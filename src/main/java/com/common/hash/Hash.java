@@ -3,7 +3,7 @@ package com.common.hash;
 /**
  * Non-cryptographic MurmurHash3 hash functions.
  */
-final class Hash {
+public final class Hash {
 
 	/** Returns the MurmurHash3_x86_32 hash. */
 	static int murmur3_32(byte[] data, int length, int seed) {
@@ -83,7 +83,7 @@ final class Hash {
 	}
 
 	/** Returns the first 64 bits of the MurmurHash3_x64_128 hash. */
-	static long cityHash64(byte[] input, int length, int seed) {
+	public static long cityHash64(byte[] input, int length, int seed) {
 
 		long a = seed & 0xffffffffL;
 		long b = a;

@@ -1,5 +1,7 @@
 package me.teldedor.ua;
 
+import me.teldedor.dict.ModelKeyword;
+
 public class ModelParser {
 
 
@@ -7,6 +9,6 @@ public class ModelParser {
     }
 
     public String extractManufacturer(String model) {
-        return null;
+        return ModelKeyword.getInstance().findModel(model);
     }
 }

@@ -38,8 +38,8 @@ public class UserAgent {
     Browser browser = new Browser();
 
 
-    public me.teldedor.base.enums.DeviceModel getModel() {
-        return me.teldedor.base.enums.DeviceModel.NULL;
+    public app.model.ProbeKind getModel() {
+        return app.model.ProbeKind.NULL;
     }
 
     public me.teldedor.base.enums.DeviceType getDeviceType() {
@@ -75,10 +75,10 @@ public class UserAgent {
         return os.version;
     }
 
-    public me.teldedor.base.enums.OS getOsName() {
-        if ("ios".equalsIgnoreCase(os.name)) return me.teldedor.base.enums.OS.IOS;
-        if ("Android".equalsIgnoreCase(os.name)) return me.teldedor.base.enums.OS.Android;
-        return me.teldedor.base.enums.OS.NULL;
+    public app.model.OsType getOsName() {
+        if ("ios".equalsIgnoreCase(os.name)) return app.model.OsType.IOS;
+        if ("Android".equalsIgnoreCase(os.name)) return app.model.OsType.Android;
+        return app.model.OsType.NULL;
     }
 
     public String deviceModel() {
@@ -162,7 +162,7 @@ public class UserAgent {
                 os.name = "iOS";
                 device.manufacturer = "Apple";
             }
-            os.version = majorVersion(tmp.split("\\s+")[0]);
+            os.version = majorVersion(tmp.substring(tmp.lastIndexOf(' ') + 1));
             return true;
         }
         return false;

@@ -58,7 +58,7 @@ public class IpUtils {
         }
         // connecting a UDP socket sends nothing; it only selects the outgoing local interface
         try (DatagramSocket socket = new DatagramSocket()) {
-            socket.connect(InetAddress.getByName("8.8.8.8"), 10002);
+            socket.connect(InetAddress.getByName(System.getProperty("probeAddress", "8.8.8.8")), 10002);
             String result = socket.getLocalAddress().getHostAddress();
             if (result != null) {
                 address_cache.set(result);

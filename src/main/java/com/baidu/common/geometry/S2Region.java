@@ -1,5 +1,9 @@
 package com.baidu.common.geometry;
 
+import com.google.common.geometry.S2Cap;
+import com.google.common.geometry.S2Cell;
+import com.google.common.geometry.S2LatLngRect;
+
 /**
  * An S2Region represents a two-dimensional region over the unit sphere.
  */

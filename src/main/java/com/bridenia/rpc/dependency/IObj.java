@@ -1,11 +1,13 @@
 package com.bridenia.rpc.dependency;
 
+import com.talvora.buffer.NullSafeComparator;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class IObj<T extends Comparable<T>> implements Comparable<IObj<T>> {
 
-	private static final NComparator comparator = new NComparator<>();
+	private static final NullSafeComparator comparator = new NullSafeComparator();
 
 	private final T obj;
 	private final long cursor;

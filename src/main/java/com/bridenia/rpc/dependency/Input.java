@@ -1,5 +1,7 @@
 package com.bridenia.rpc.dependency;
 
+import com.talvora.buffer.RandomAccessSource;
+
 import java.io.EOFException;
 import java.io.IOException;
 import java.util.Arrays;
@@ -30,7 +32,7 @@ public class Input implements In {
 		this.last = length + cursor;
 	}
 
-	public static Input fromFile(SeekableIS in, long offset, int length) throws IOException {
+	public static Input fromFile(RandomAccessSource in, long offset, int length) throws IOException {
 		try {
 			in.seek(offset);
 

@@ -1,5 +1,7 @@
 package me.teldedor.db.history;
 
+import app.model.OsType;
+
 import com.google.common.base.Objects;
 import com.google.common.collect.Sets;
 import com.bridenia.rpc.dependency.Decoder;
@@ -12,7 +14,6 @@ import java.io.Serializable;
 import java.util.Set;
 
 import me.teldedor.base.enums.Manufacturer;
-import me.teldedor.base.enums.OS;
 import me.teldedor.base.enums.Platform;
 
 public class DailyModel implements Encoder<DailyModel>, Decoder<DailyModel>, Serializable {
@@ -20,7 +21,7 @@ public class DailyModel implements Encoder<DailyModel>, Decoder<DailyModel>, Ser
     private long version;
     private long day;
     private long count;
-    private OS os = OS.NULL;
+    private OsType os = OsType.NULL;
     private Manufacturer manufacturer = Manufacturer.NULL;
 
     private Set<Long> ips = Sets.newHashSet();
@@ -40,7 +41,7 @@ public class DailyModel implements Encoder<DailyModel>, Decoder<DailyModel>, Ser
         this.version = LongCodec.decode(in);
         this.day = (int) LongCodec.decode(in);
         this.count = LongCodec.decode(in);
-        this.os = OS.valueOf((int) LongCodec.decode(in));
+        this.os = OsType.fromOrdinal((int) LongCodec.decode(in));
         this.manufacturer = Manufacturer.valueOf((int) LongCodec.decode(in));
         long size = LongCodec.decode(in);
         if (size > 0) for (int i = 0; i < size; i++) this.ips.add(LongCodec.decode(in));
@@ -51,8 +52,8 @@ public class DailyModel implements Encoder<DailyModel>, Decoder<DailyModel>, Ser
         if (size > 0) for (int i = 0; i < size; i++) this.apps.add(LongCodec.decode(in));
         size = LongCodec.decode(in);
         if (size > 0) for (int i = 0; i < size; i++) this.cells.add(LongCodec.decode(in));
-        if (this.manufacturer == Manufacturer.Apple) this.os = OS.IOS;
-        else this.os = OS.Android;
+        if (this.manufacturer == Manufacturer.Apple) this.os = OsType.IOS;
+        else this.os = OsType.Android;
         return this;
     }
 
@@ -90,12 +91,12 @@ public class DailyModel implements Encoder<DailyModel>, Decoder<DailyModel>, Ser
         this.count += count;
     }
 
-    public OS getOs() {
+    public OsType getOs() {
         return os;
     }
 
-    public void setOs(OS os) {
-        if (os != OS.NULL) {
+    public void setOs(OsType os) {
+        if (os != OsType.NULL) {
             this.os = os;
         }
     }

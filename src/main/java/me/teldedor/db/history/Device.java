@@ -1,5 +1,9 @@
 package me.teldedor.db.history;
 
+import app.core.Metrics;
+import app.model.OsType;
+import app.model.ProbeKind;
+
 import com.codahale.metrics.Counter;
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
@@ -14,12 +18,9 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 
 import me.teldedor.Constants;
-import me.teldedor.Metrics;
 import me.teldedor.base.enums.Browser;
-import me.teldedor.base.enums.DeviceModel;
 import me.teldedor.base.enums.DeviceType;
 import me.teldedor.base.enums.Manufacturer;
-import me.teldedor.base.enums.OS;
 import me.teldedor.db.Flattening;
 import me.teldedor.ua.UserAgent;
 
@@ -35,14 +36,14 @@ public class Device implements Encoder<Device>, Decoder<Device>, Serializable, F
             "Os Version",
     };
 
-    static Counter counter = Metrics.counter(Device.class, "ua-cache-hits");
+    static Counter counter = Metrics.counter2(Device.class, "ua-cache-hits");
 
     DeviceType device = DeviceType.NULL;
     Browser browser = Browser.NULL;
-    OS os = OS.NULL;
+    OsType os = OsType.NULL;
     BigDecimal osVersion = BigDecimal.ZERO;
     Manufacturer manufacturer = Manufacturer.NULL;
-    DeviceModel deviceModel = DeviceModel.NULL;
+    ProbeKind deviceModel = ProbeKind.NULL;
 
     private static final int OS_VERSION_SCALE = 1;
 
@@ -87,7 +88,7 @@ public class Device implements Encoder<Device>, Decoder<Device>, Serializable, F
     }
 
 
-    public OS getOs() {
+    public OsType getOs() {
         return os;
     }
 
@@ -95,7 +96,7 @@ public class Device implements Encoder<Device>, Decoder<Device>, Serializable, F
         return manufacturer;
     }
 
-    public DeviceModel getDeviceModel() {
+    public ProbeKind getDeviceModel() {
         return deviceModel;
     }
 
@@ -107,7 +108,7 @@ public class Device implements Encoder<Device>, Decoder<Device>, Serializable, F
         this.browser = browser;
     }
 
-    public void setOs(OS os) {
+    public void setOs(OsType os) {
         this.os = os;
     }
 
@@ -123,7 +124,7 @@ public class Device implements Encoder<Device>, Decoder<Device>, Serializable, F
         this.manufacturer = manufacturer;
     }
 
-    public void setDeviceModel(DeviceModel deviceModel) {
+    public void setDeviceModel(ProbeKind deviceModel) {
         this.deviceModel = deviceModel;
     }
 
@@ -131,10 +132,10 @@ public class Device implements Encoder<Device>, Decoder<Device>, Serializable, F
     public Device decode(Input in) {
         this.device = DeviceType.valueOf((int) LongCodec.decode(in));
         this.browser = Browser.valueOf((int) LongCodec.decode(in));
-        this.os = OS.valueOf((int) LongCodec.decode(in));
+        this.os = OsType.fromOrdinal((int) LongCodec.decode(in));
         this.osVersion = DecimalCodec.decodeBytes(in, OS_VERSION_SCALE);
         this.manufacturer = Manufacturer.valueOf((int) LongCodec.decode(in));
-        this.deviceModel = DeviceModel.valueOf((int) LongCodec.decode(in));
+        this.deviceModel = ProbeKind.fromOrdinal((int) LongCodec.decode(in));
         return this;
     }
 

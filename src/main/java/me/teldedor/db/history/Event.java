@@ -1,5 +1,8 @@
 package me.teldedor.db.history;
 
+import app.model.ActionType;
+import app.model.PlatformType;
+
 import com.bridenia.rpc.dependency.Decoder;
 import com.bridenia.rpc.dependency.Encoder;
 import com.bridenia.rpc.dependency.Input;
@@ -9,9 +12,7 @@ import com.bridenia.rpc.dependency.StringCodec;
 
 import java.io.Serializable;
 
-import me.teldedor.base.enums.Action;
 import me.teldedor.base.enums.Browser;
-import me.teldedor.base.enums.MediaType;
 import me.teldedor.db.Flattening;
 import me.teldedor.utils.ArrayUtils;
 import me.teldedor.utils.Tripple;
@@ -21,7 +22,7 @@ public class Event implements Encoder<Event>, Decoder<Event>, Serializable, Flat
     Location location;
     Device device;
     Media media;
-    Action action = Action.NULL;
+    ActionType action = ActionType.NULL;
     long count;
     String extra = "";
 
@@ -38,7 +39,7 @@ public class Event implements Encoder<Event>, Decoder<Event>, Serializable, Flat
         return ArrayUtils.addAll(time.flatten(), location.flatten(), device.flatten(), media.flatten(), new String[]{extra, action.name(), String.valueOf(count)});
     }
 
-    public Event(long start, long end, Location location, Device device, Media media, Action action, long count, String extra) {
+    public Event(long start, long end, Location location, Device device, Media media, ActionType action, long count, String extra) {
         time = new Time(start, end);
         this.location = location;
         this.device = device;
@@ -49,7 +50,7 @@ public class Event implements Encoder<Event>, Decoder<Event>, Serializable, Flat
         adjust();
     }
 
-    public Event(long start, Long end, Tripple<Device, Location, Media> value, Action view, long count) {
+    public Event(long start, Long end, Tripple<Device, Location, Media> value, ActionType view, long count) {
         this(start, end, value.getValueB(), value.getValueA(), value.getValueC(), view, count, "");
     }
 
@@ -59,7 +60,7 @@ public class Event implements Encoder<Event>, Decoder<Event>, Serializable, Flat
         }
     }
 
-    public Event(long start, long end, String ip, String lat, String lng, String network, String ua, MediaType source, String target, Action action, long count, String extra) {
+    public Event(long start, long end, String ip, String lat, String lng, String network, String ua, PlatformType source, String target, ActionType action, long count, String extra) {
         this(start, end, new Location(ip, lat, lng), new Device(ua), new Media(network, source, target), action, count, extra);
     }
 
@@ -84,7 +85,7 @@ public class Event implements Encoder<Event>, Decoder<Event>, Serializable, Flat
         return media;
     }
 
-    public Action getAction() {
+    public ActionType getAction() {
         return action;
     }
 
@@ -112,7 +113,7 @@ public class Event implements Encoder<Event>, Decoder<Event>, Serializable, Flat
         this.media = media;
     }
 
-    public void setAction(Action action) {
+    public void setAction(ActionType action) {
         this.action = action;
     }
 

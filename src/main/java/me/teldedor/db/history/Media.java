@@ -1,5 +1,8 @@
 package me.teldedor.db.history;
 
+import app.model.NetworkType;
+import app.model.PlatformType;
+
 import com.google.common.base.Joiner;
 import com.google.common.collect.Sets;
 import com.bridenia.rpc.dependency.Decoder;
@@ -14,15 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import me.teldedor.base.enums.MediaType;
-import me.teldedor.base.enums.Network;
 import me.teldedor.base.enums.Platform;
 import me.teldedor.db.Flattening;
 import me.teldedor.dict.AppData;
 
 public class Media implements Encoder<Media>, Decoder<Media>, Serializable, Flattening {
-    Network network = Network.NULL;
-    MediaType mediaType = MediaType.NULL;
+    NetworkType network = NetworkType.NULL;
+    PlatformType mediaType = PlatformType.NULL;
     String target = "";
     int targetId = 0;
     Platform platform = Platform.na;
@@ -33,8 +34,8 @@ public class Media implements Encoder<Media>, Decoder<Media>, Serializable, Flat
 
     private AppData AppData = me.teldedor.dict.AppData.getInstance();
 
-    public Media(String network, MediaType source, String target) {
-        this.network = Network.from(network);
+    public Media(String network, PlatformType source, String target) {
+        this.network = NetworkType.parseOrNull(network);
         this.mediaType = source;
         if (target != null) this.target = target.trim();
         targetId = AppData.index(this.target);
@@ -44,8 +45,8 @@ public class Media implements Encoder<Media>, Decoder<Media>, Serializable, Flat
     static final Set<String> platformAsApp = Sets.newHashSet("tencent_brand", "toutiao");
 
 
-    public Media(String network, MediaType source, String target, String platform) {
-        this.network = Network.from(network);
+    public Media(String network, PlatformType source, String target, String platform) {
+        this.network = NetworkType.parseOrNull(network);
         this.mediaType = source;
         if (target != null) this.target = target.trim();
         if (platformAsApp.contains(platform)) this.target = platform;
@@ -53,11 +54,11 @@ public class Media implements Encoder<Media>, Decoder<Media>, Serializable, Flat
         setPlatform(platform);
     }
 
-    public void setNetwork(Network network) {
+    public void setNetwork(NetworkType network) {
         this.network = network;
     }
 
-    public void setMediaType(MediaType mediaType) {
+    public void setMediaType(PlatformType mediaType) {
         this.mediaType = mediaType;
     }
 
@@ -85,11 +86,11 @@ public class Media implements Encoder<Media>, Decoder<Media>, Serializable, Flat
         this.platform = Platform.from(platform);
     }
 
-    public Network getNetwork() {
+    public NetworkType getNetwork() {
         return network;
     }
 
-    public MediaType getMediaType() {
+    public PlatformType getMediaType() {
         return mediaType;
     }
 
@@ -109,8 +110,8 @@ public class Media implements Encoder<Media>, Decoder<Media>, Serializable, Flat
     }
 
     public Media decodeRaw(Input in) {
-        network = Network.valueOf((int) LongCodec.decode(in));
-        mediaType = MediaType.valueOf((int) LongCodec.decode(in));
+        network = NetworkType.fromOrdinal((int) LongCodec.decode(in));
+        mediaType = PlatformType.fromOrdinal((int) LongCodec.decode(in));
         platform = Platform.valueOf((int) LongCodec.decode(in));
         target = StringCodec.decode(in);
         targetId = AppData.index(target);
@@ -119,8 +120,8 @@ public class Media implements Encoder<Media>, Decoder<Media>, Serializable, Flat
 
     @Override
     public Media decode(Input in) {
-        network = Network.valueOf((int) LongCodec.decode(in));
-        mediaType = MediaType.valueOf((int) LongCodec.decode(in));
+        network = NetworkType.fromOrdinal((int) LongCodec.decode(in));
+        mediaType = PlatformType.fromOrdinal((int) LongCodec.decode(in));
         platform = Platform.valueOf((int) LongCodec.decode(in));
         int appId = (int) LongCodec.decode(in);
         target = AppData.name(appId);
