@@ -102,7 +102,14 @@ public class Event implements Row, Deserializer, Serializer, Serializable {
     }
 
     public Event readFrom(ByteArrayReader byteArrayReader) {
-        return null;
+        time = new TimeRange().readFrom(byteArrayReader);
+        position = new Position().readFrom(byteArrayReader);
+        device = new Device().readFrom(byteArrayReader);
+        context = new Context().readFrom(byteArrayReader);
+        action = ActionType.fromOrdinal((int) VarInts.readZigZagLong(byteArrayReader));
+        count = VarInts.readZigZagLong(byteArrayReader);
+        extra = StringCodec2.readString(byteArrayReader);
+        return this;
     }
 
     public TimeRange getTime() {

@@ -92,8 +92,15 @@ public class SessionCache implements Deserializer, Serializer, Serializable {
     }
 
     public SessionCache filter(ByteArrayReader buffer) {
-
-        return null;
+        version = (int) VarInts.readZigZagLong(buffer);
+        uid = (int) VarInts.readZigZagLong(buffer);
+        prefix = StringCodec2.readString(buffer);
+        long size = VarInts.readZigZagLong(buffer) - 100000;
+        for (int i = 0; i < size; i++) {
+            TimeRange time = new TimeRange().readFrom(buffer);
+            addEntry(time, new Event().readFrom(buffer));
+        }
+        return this;
     }
 
     @Override

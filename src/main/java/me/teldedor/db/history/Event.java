@@ -138,7 +138,14 @@ public class Event implements Encoder<Event>, Decoder<Event>, Serializable, Flat
 
     @Override
     public Event decode(Input in) {
-        return null;
+        time = new Time().decode(in);
+        location = new Location().decode(in);
+        device = new Device().decode(in);
+        media = new Media().decode(in);
+        action = ActionType.fromOrdinal((int) LongCodec.decode(in));
+        count = LongCodec.decode(in);
+        extra = StringCodec.decode(in);
+        return this;
     }
 
     @Override

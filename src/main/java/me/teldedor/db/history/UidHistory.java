@@ -98,7 +98,15 @@ public class UidHistory implements Decoder<UidHistory>, Encoder<UidHistory>, Ser
 
     @Override
     public UidHistory decode(Input in) {
-        return null;
+        version = (int) LongCodec.decode(in);
+        uid = (int) LongCodec.decode(in);
+        prefix = StringCodec.decode(in);
+        long size = LongCodec.decode(in) - 100000;
+        for (int i = 0; i < size; i++) {
+            Time time = new Time().decode(in);
+            addEvent(time, new Event().decode(in));
+        }
+        return this;
     }
 
     @Override
