@@ -1,3 +1,4 @@
+// Stand-in for net.ipip.datx.City, the ipip.net IP region database reader (served by no registry).
 package net.ipip.datx;
 
 import java.io.BufferedReader;

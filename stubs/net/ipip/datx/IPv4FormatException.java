@@ -1,3 +1,4 @@
+// Stand-in for net.ipip.datx.IPv4FormatException of the ipip.net reader (served by no registry).
 package net.ipip.datx;
 
 /**
