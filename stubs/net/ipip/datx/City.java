@@ -15,7 +15,7 @@ import java.util.TreeMap;
  * Stand-in for the ipip.net region database reader (net.ipip.datx is served by no registry).
  * It reads its own plain table from a class path resource, one range a line, fields split by tabs:
  * <pre>
- * first-ip  last-ip  country  province  city  isp
+ * first-ip  last-ip  country  city  province  isp
  * </pre>
  * Empty lines and lines starting with '#' are skipped. An address that no range holds gets empty fields.
  */

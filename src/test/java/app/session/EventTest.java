@@ -32,7 +32,7 @@ public class EventTest {
     public void rawLogFieldsBecomeALabelledRow() throws Exception {
         long start = at("2026-12-05 12:00:00"), end = at("2026-12-05 12:00:30"); // a Saturday
         String[] expected = {"2026-12-05 12:00:00", "2026-12-05 12:00:30", "WEEKEND",
-                "203.0.113.100", "30.27", "120.15", "中国", "浙江", "杭州",
+                "203.0.113.100", "30.27", "120.15", "中国", "杭州", "浙江",
                 "NULL", "Xiaomi", "NULL", "ChromeBrowser", "Android", "0",
                 "wifi", "na", "APP", "", "", "extra", "CLICK", "3"};
 

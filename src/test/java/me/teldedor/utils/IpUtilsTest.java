@@ -29,7 +29,7 @@ public class IpUtilsTest {
 
     @Test
     public void regionOfAnAddress() {
-        String[] hangzhou = {"中国", "浙江", "杭州", "移动"};
+        String[] hangzhou = {"中国", "杭州", "浙江", "移动"};
         assertArrayEquals(hangzhou, IpUtils.parse("203.0.113.100"));
         assertArrayEquals(hangzhou, IpUtils.parse(IpUtils.toLong("203.0.113.255")));
         assertArrayEquals(NO_REGION, IpUtils.parse("203.0.114.0"));
@@ -57,7 +57,7 @@ public class IpUtilsTest {
         } finally {
             System.setOut(out);
         }
-        assertEquals(Arrays.asList("中国", "浙江", "杭州", "移动").toString(),
+        assertEquals(Arrays.asList("中国", "杭州", "浙江", "移动").toString(),
                 new String(buffer.toByteArray(), StandardCharsets.UTF_8).trim());
     }
 }
