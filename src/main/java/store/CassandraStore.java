@@ -16,6 +16,7 @@ import com.datastax.driver.core.policies.TokenAwarePolicy;
 import com.datastax.driver.core.querybuilder.Insert;
 import com.datastax.driver.core.querybuilder.QueryBuilder;
 import com.datastax.driver.core.querybuilder.Select;
+import com.datastax.driver.core.utils.Bytes;
 import com.google.common.collect.Maps;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
@@ -121,6 +122,7 @@ public class CassandraStore implements DataStore {
             this.session = cluster.connect(keyspace);
         } catch (NoHostAvailableException e) {
             e.printStackTrace();
+            throw e;
         }
         Metrics2.getRegistry()
                 .register(
@@ -134,14 +136,15 @@ public class CassandraStore implements DataStore {
         try {
             callbackExecutor.shutdown();
             callbackExecutor.awaitTermination(60, TimeUnit.SECONDS);
-            if (session != null) {
-                session.close();
-            }
-            if (cluster != null) {
-                cluster.close();
-            }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+        }
+        if (session != null) {
+            session.close();
+        }
+        if (cluster != null) {
+            cluster.close();
         }
     }
 
@@ -154,7 +157,7 @@ public class CassandraStore implements DataStore {
             final com.codahale.metrics.Timer.Context context = readTimer.time();
             ResultSet results = session.executeAsync(select).get(15, TimeUnit.SECONDS);
             context.stop();
-            List<byte[]> bytes = results.all().stream().map(r -> r.getBytes(DATA_COLUMN).array()).collect(Collectors.toList());
+            List<byte[]> bytes = results.all().stream().map(r -> r.isNull(DATA_COLUMN) ? null : Bytes.getArray(r.getBytes(DATA_COLUMN))).collect(Collectors.toList());
             return bytes;
         } catch (Exception e) {
             e.printStackTrace();

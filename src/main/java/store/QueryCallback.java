@@ -1,6 +1,7 @@
 package store;
 
 import com.datastax.driver.core.ResultSet;
+import com.datastax.driver.core.utils.Bytes;
 import com.google.common.util.concurrent.FutureCallback;
 
 import java.util.List;
@@ -20,7 +21,7 @@ class QueryCallback implements FutureCallback<ResultSet> {
     public void onSuccess(ResultSet result) {
         CassandraStore.readSuccessMeter.mark();
         List<byte[]> bytes = result.all().stream()
-                .map(r -> r.getBytes(CassandraStore.DATA_COLUMN).array())
+                .map(r -> r.isNull(CassandraStore.DATA_COLUMN) ? null : Bytes.getArray(r.getBytes(CassandraStore.DATA_COLUMN)))
                 .collect(Collectors.toList());
         callback.accept(bytes);
     }

@@ -14,6 +14,7 @@ import com.talvora.buffer.ByteArrayWriter;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -51,6 +52,8 @@ public class CassandraStoreTest {
             }
             // a domain whose table does not exist, for the error paths
             session.execute("DROP TABLE S59");
+            // a row written without its data
+            session.execute("INSERT INTO S1 (uid, time) VALUES (42, 1000)");
         }
         store = new CassandraStore(KEYSPACE, 600);
         store.connect();
@@ -92,6 +95,14 @@ public class CassandraStoreTest {
         assertArrayEquals(writer.toByteArray(), read.get(0));
         SessionCache readBack = new SessionCache().filter(new ByteArrayReader(read.get(0)));
         assertEquals("toutiao", readBack.collectFor("k").get(0)[19]);
+    }
+
+    @Test
+    public void aRowWithoutDataReadsAsNull() throws Exception {
+        assertEquals(Collections.singletonList(null), store.readRows(1, 42, 0, 3000));
+        CompletableFuture<Object> rows = new CompletableFuture<>();
+        store.readRowsAsync(1, 42, 0, 3000, rows::complete);
+        assertEquals(Collections.singletonList(null), rows.get(15, TimeUnit.SECONDS));
     }
 
     @Test

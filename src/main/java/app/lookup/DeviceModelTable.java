@@ -44,9 +44,9 @@ public class DeviceModelTable extends ResourceReader {
         List<String> lines = readLines("/model_secret.txt");
         Sets.newHashSet("Huawei", "Samsung", "Coolpad", "Lenovo", "Micromax", "ZTE");
         aliasToName.put("360", "Q360");
-        aliasToName.put("iPhone", "Apple");
+        aliasToName.put("iphone", "Apple");
         aliasToName.put("la-s35", "xiaolajiao");
-        aliasToName.put("LA-S31", "xiaolajiao");
+        aliasToName.put("la-s31", "xiaolajiao");
         aliasToName.put("smartisan", "Smartisan");
         aliasToName.put("bird", "Bird");
         for (int i = 0; i < lines.size(); i = i + 2) {

@@ -71,6 +71,7 @@ public class Context implements Row, Deserializer, Serializer, Serializable {
 
     public void setTarget(String target) {
         this.target = target;
+        this.targetId = targetIndex.idOf(target);
     }
 
     public AdSource getPlatform() {
@@ -168,6 +169,7 @@ public class Context implements Row, Deserializer, Serializer, Serializable {
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof Context)) return false;
         Context other = (Context)o;
         return target.equals(other.target);
     }

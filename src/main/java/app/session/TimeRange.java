@@ -9,9 +9,9 @@ import com.talvora.buffer.Serializer;
 import com.talvora.buffer.VarInts;
 
 import java.io.Serializable;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 
 import me.teldedor.base.enums.DayType;
 import me.teldedor.utils.FastDateFormat;
@@ -27,7 +27,7 @@ public class TimeRange implements Row, Deserializer, Serializer, Serializable, C
 
     public final static String[] labels = new String[]{"Start Time", "End Time", "Day Type"};
 
-    static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
+    static final DateTimeFormatter dateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss SSS").withZone(ZoneId.systemDefault());
 
     public TimeRange(long start, long end) {
         this.start = start;
@@ -54,10 +54,12 @@ public class TimeRange implements Row, Deserializer, Serializer, Serializable, C
 
     public void setStart(long start) {
         this.start = start;
+        this.duration = end - start;
     }
 
     public void setEnd(long end) {
         this.end = end;
+        this.duration = end - start;
     }
 
     @Override
@@ -80,8 +82,8 @@ public class TimeRange implements Row, Deserializer, Serializer, Serializable, C
     public String toString() {
         final StringBuilder sb = new StringBuilder("Time{");
         sb.append("diff=").append(duration);
-        sb.append(", start=").append(dateFormat.format(new Date(start)));
-        sb.append(", end=").append(dateFormat.format(new Date(end)));
+        sb.append(", start=").append(dateFormat.format(Instant.ofEpochMilli(start)));
+        sb.append(", end=").append(dateFormat.format(Instant.ofEpochMilli(end)));
         sb.append('}');
         return sb.toString();
     }

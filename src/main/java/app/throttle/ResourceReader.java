@@ -31,8 +31,8 @@ public class ResourceReader {
     }
 
     protected byte[] readBytes(String file) {
-        try {
-            return ByteStreams.toByteArray(getClass().getResourceAsStream(file));
+        try (InputStream in = getClass().getResourceAsStream(file)) {
+            return ByteStreams.toByteArray(in);
         } catch (Exception e) {
             throw new RuntimeException("read " + file + " failed. ", e);
         }

@@ -259,8 +259,8 @@ public class UserAgentParser {
                 }
                 Matcher matcher = androidPattern.matcher(text);
                 if (matcher.find()) {
-                    this.osInfo.majorVersion = parseVersion(matcher.group(2));
-                    this.deviceInfo.model = matcher.group(3);
+                    if (matcher.group(3) != null) this.osInfo.majorVersion = parseVersion(matcher.group(3));
+                    this.deviceInfo.model = matcher.group(4);
                     return true;
                 }
             }

@@ -42,6 +42,7 @@ public class LookupTablesTest {
     public void aliasGivesManufacturerName() {
         assertEquals("Xiaomi", models.normalizeAlias(" xiaomi "));
         assertEquals("Q360", models.normalizeAlias("360"));
+        assertEquals("Apple", models.normalizeAlias("iPhone"));
         assertEquals("unknown brand", models.normalizeAlias("Unknown Brand"));
         assertEquals("Meizu", keywords.manufacturer("MEIZU"));
         assertEquals("Q360", keywords.manufacturer("360"));

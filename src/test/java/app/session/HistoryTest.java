@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.teldedor.db.history.Media;
+import me.teldedor.db.history.Time;
 import me.teldedor.db.history.UidHistory;
 
 import org.junit.Test;
@@ -98,6 +99,23 @@ public class HistoryTest {
         assertEquals(values(history.flatten(KEY)), values(read.flatten(KEY)));
         // both families write the same bytes
         assertArrayEquals(bytes(sessionCache("toutiao")), bytes);
+    }
+
+    @Test
+    public void timesChangedBySettersAreWrittenAsChanged() throws Exception {
+        long t = at("2026-12-05 12:00:00");
+        TimeRange range = new TimeRange();
+        range.setStart(t);
+        range.setEnd(t + 30_000);
+        ByteArrayWriter writer = new ByteArrayWriter();
+        range.write(writer);
+        assertEquals(t + 30_000, new TimeRange().readFrom(new ByteArrayReader(writer.toByteArray())).getEnd());
+
+        Time time = new Time(t, t);
+        time.setEnd(t + 30_000);
+        Output out = new Output();
+        time.encode(out);
+        assertEquals(t + 30_000, new Time().decode(new Input(out.toByteArray())).getEnd());
     }
 
     @Test

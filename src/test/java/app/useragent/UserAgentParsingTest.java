@@ -41,6 +41,8 @@ public class UserAgentParsingTest {
                 + "UCBrowser/11.8.2.962 Mobile Safari/537.36", "Android", 7, "NULL", "Huawei", "UCBrowser");
         // a model the table does not know
         check("Mozilla/5.0 (Linux; Android 6.0; Nexus 5 Build/MRA58N) AppleWebKit/537.36", "Android", 6, "NULL", "NULL", "NULL");
+        // an agent cut off before its closing parenthesis
+        check("Dalvik/2.1.0 (Linux; U; Android 7.1.2; vivo X9 Build/N2G47H", "Android", 7, "NULL", "Vivo", "NULL");
     }
 
     @Test

@@ -31,8 +31,7 @@ public class ResourceFileReader {
     }
 
     protected byte[] readBytes(String fileName) {
-        try {
-            InputStream is = this.getClass().getResourceAsStream(fileName);
+        try (InputStream is = this.getClass().getResourceAsStream(fileName)) {
             return ByteStreams.toByteArray(is);
         } catch (Exception e) {
             throw new RuntimeException("read " + fileName + " failed. ", e);

@@ -44,9 +44,9 @@ public class ModelKeyword extends ResourceFileReader {
         Set<String> manu = Sets.newHashSet("Huawei", "Samsung", "Coolpad", "Lenovo", "Micromax", "ZTE");
 
         manufacturerMap.put("360", "Q360");
-        manufacturerMap.put("iPhone", "Apple");
+        manufacturerMap.put("iphone", "Apple");
         manufacturerMap.put("la-s35", "xiaolajiao");
-        manufacturerMap.put("LA-S31", "xiaolajiao");
+        manufacturerMap.put("la-s31", "xiaolajiao");
         manufacturerMap.put("smartisan", "Smartisan");
         manufacturerMap.put("bird", "Bird");
 

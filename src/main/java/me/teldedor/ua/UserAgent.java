@@ -265,8 +265,8 @@ public class UserAgent {
                 }
                 Matcher matcher = android1Pattern.matcher(android);
                 if (matcher.find()) {
-                    os.version = majorVersion(matcher.group(2));
-                    device.model = matcher.group(3);
+                    if (matcher.group(3) != null) os.version = majorVersion(matcher.group(3));
+                    device.model = matcher.group(4);
                     return true;
                 }
                 return false;

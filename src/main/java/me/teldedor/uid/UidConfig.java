@@ -12,7 +12,7 @@ public class UidConfig {
     private static final int shardSeed = 12093209;
 
     protected static int shard(String key, int shard) {
-        int shardNo = (int) (HashType.HASH_64_BITS.hash(key.length(), key.getBytes(), shardSeed) % shard);
+        int shardNo = (int) (HashType.HASH_64_BITS.hash(key.getBytes().length, key.getBytes(), shardSeed) % shard);
         return Math.abs(shardNo);
     }
 

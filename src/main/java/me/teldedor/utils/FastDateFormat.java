@@ -3,6 +3,7 @@ package me.teldedor.utils;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 import java.util.Date;
@@ -291,7 +292,7 @@ public class FastDateFormat {
         if (dd >= 0 && dd < 1000) {
             return DAY_STRING_POOL[dd];
         } else {
-            return DateTimeFormatter.ofPattern("yyyyMMdd").withZone(ZoneId.systemDefault()).format(Instant.ofEpochMilli((long) dayIndex * 86400000));
+            return DateTimeFormatter.ofPattern("yyyyMMdd").withZone(ZoneOffset.UTC).format(Instant.ofEpochMilli((long) dayIndex * 86400000));
         }
     }
 }

@@ -19,7 +19,7 @@ public class UidConfigTest {
 
     @Test
     public void shardIsMurmur3OfTheKeyModuloSixty() {
-        for (String key : new String[]{KEY, "x", "key-with-length-of-thirty-one!!", ""}) {
+        for (String key : new String[]{KEY, "x", "key-with-length-of-thirty-one!!", "", "用户-1", "用户-2"}) {
             long hash = Hashing.murmur3_128(12093209).hashBytes(key.getBytes(StandardCharsets.UTF_8)).asLong();
             assertEquals(key, Math.abs((int) (hash % 60)), UidConfig.shard(key));
         }

@@ -64,6 +64,7 @@ public class Media implements Encoder<Media>, Decoder<Media>, Serializable, Flat
 
     public void setTarget(String target) {
         this.target = target;
+        this.targetId = AppData.index(target);
     }
 
     public Platform getPlatform() {
@@ -161,6 +162,7 @@ public class Media implements Encoder<Media>, Decoder<Media>, Serializable, Flat
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof Media)) return false;
         Media media = (Media) o;
         return target.equals(media.target);
     }

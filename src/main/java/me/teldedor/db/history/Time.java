@@ -7,9 +7,9 @@ import com.bridenia.rpc.dependency.LongCodec;
 import com.bridenia.rpc.dependency.Output;
 
 import java.io.Serializable;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 
 import me.teldedor.base.enums.DayType;
 import me.teldedor.db.Flattening;
@@ -50,10 +50,12 @@ public class Time implements Encoder<Time>, Decoder<Time>, Comparable<Time>, Ser
 
     public void setStart(long start) {
         this.start = start;
+        this.diff = end - start;
     }
 
     public void setEnd(long end) {
         this.end = end;
+        this.diff = end - start;
     }
 
     @Override
@@ -69,14 +71,14 @@ public class Time implements Encoder<Time>, Decoder<Time>, Comparable<Time>, Ser
         LongCodec.encode(diff, out);
     }
 
-    static final DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
+    static final DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss SSS").withZone(ZoneId.systemDefault());
 
     @Override
     public String toString() {
         final StringBuilder sb = new StringBuilder("Time{");
         sb.append("diff=").append(diff);
-        sb.append(", start=").append(df.format(new Date(start)));
-        sb.append(", end=").append(df.format(new Date(end)));
+        sb.append(", start=").append(df.format(Instant.ofEpochMilli(start)));
+        sb.append(", end=").append(df.format(Instant.ofEpochMilli(end)));
         sb.append('}');
         return sb.toString();
     }
