@@ -35,8 +35,8 @@ public class DAConverter {
                 .collect(Collectors.toSet());
         da.setPlatforms(platforms);
         Set<DailyActivity.Point> pointSet = dailyModel.getCells().stream()
-                .map(s_id -> {
-                    double[] point = S2GeometryFunctions.s2_centroid(new S2CellId(s_id.longValue()).toToken());
+                .map(cellId -> {
+                    double[] point = S2GeometryFunctions.s2_centroid(new S2CellId(cellId.longValue()).toToken());
                     return new DailyActivity.Point(point);
                 })
                 .collect(Collectors.toSet());

@@ -50,11 +50,10 @@ public class DeviceModelTable extends ResourceReader {
         aliasToName.put("smartisan", "Smartisan");
         aliasToName.put("bird", "Bird");
         for (int i = 0; i < lines.size(); i = i + 2) {
-            String ma = lines.get(i).trim().replaceAll("==", "");
-            aliasToName.put(ma.replaceAll("\\(", "-").replaceAll("\\)", "").toLowerCase(), ma);
-            aliasToName.put(ma.replaceAll("\\s+", "-").toLowerCase(), ma);
+            String manufacturer = lines.get(i).trim().replaceAll("==", "");
+            aliasToName.put(manufacturer.replaceAll("\\(", "-").replaceAll("\\)", "").toLowerCase(), manufacturer);
+            aliasToName.put(manufacturer.replaceAll("\\s+", "-").toLowerCase(), manufacturer);
             String models = lines.get(i + 1);
-            final String manufacturer = ma;
             Arrays.stream(models.trim().split("\\|")).forEach(model -> {
                 if (!modelToManufacturer.containsKey(model)) modelToManufacturer.put(model, manufacturer);
             });
@@ -68,13 +67,13 @@ public class DeviceModelTable extends ResourceReader {
         if (deviceModel == null || deviceModel.trim().isEmpty()) return null;
         int s = deviceModel.indexOf("Build");
         if (s > 0) {
-            String perfixModel = deviceModel.substring(0, s - 1).trim();
-            if (modelToManufacturer.containsKey(perfixModel)) {
-                return modelToManufacturer.get(perfixModel);
+            String prefixModel = deviceModel.substring(0, s - 1).trim();
+            if (modelToManufacturer.containsKey(prefixModel)) {
+                return modelToManufacturer.get(prefixModel);
             }
         }
         String[] items = deviceModel.trim().split("\\s+");
-        boolean fistTry = true;
+        boolean firstTry = true;
         String lastTry = "";
         for (int i = 0; i < items.length && i < 4; i++) {
             if (items[i].endsWith(";")) {
@@ -84,11 +83,11 @@ public class DeviceModelTable extends ResourceReader {
             if (lastTry.isEmpty()) {
                 lastTry += items[i];
             } else {
-                fistTry = false;
+                firstTry = false;
                 lastTry = lastTry + " " + items[i];
             }
             if (modelToManufacturer.containsKey(lastTry)) return modelToManufacturer.get(lastTry);
-            if (fistTry) {
+            if (firstTry) {
                 if (lastTry.startsWith("HUAWEI")) {
                     String ml = lastTry.replace("HUAWEI", "HUAWEI ");
                     if (modelToManufacturer.containsKey(ml)) {

@@ -51,14 +51,14 @@ public class Context implements Row, Deserializer, Serializer, Serializable {
         this.targetId = targetIndex.idOf(target);
     }
 
-    public Context(String network, PlatformType sourceType, String targetName, String packageName0) {
+    public Context(String network, PlatformType sourceType, String targetName, String platformName) {
         this.network = NetworkType.parseOrNull(network);
         this.sourceType = sourceType;
         if (targetName != null) this.target = targetName.trim(); // ToDo:trim event-level
-        if (trustedTargets.contains(packageName0)) target = packageName0;
+        if (trustedTargets.contains(platformName)) target = platformName;
         this.targetId = targetIndex.idOf(target);
 
-        setPlatformFromName(packageName0);
+        setPlatformFromName(platformName);
     }
 
     public void setNetwork(NetworkType network) {
@@ -90,9 +90,9 @@ public class Context implements Row, Deserializer, Serializer, Serializable {
         this.tags = tags;
     }
 
-    public void setPlatformFromName(String packageName0)
+    public void setPlatformFromName(String platformName)
     {
-        platform = AdSource.parseOrNull(packageName0);
+        platform = AdSource.parseOrNull(platformName);
     }
 
     public NetworkType getNetwork() {

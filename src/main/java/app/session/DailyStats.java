@@ -106,8 +106,8 @@ public class DailyStats implements Deserializer, Serializer, Serializable {
         return count;
     }
 
-    public void addCount(long count1) {
-        count += count1;
+    public void addCount(long count) {
+        this.count += count;
     }
 
     public OsType getOs() {

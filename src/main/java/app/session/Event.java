@@ -59,11 +59,11 @@ public class Event implements Row, Deserializer, Serializer, Serializable {
         clearBrowserIfTargeted();
     }
 
-    public Event(long time, Long endTime, Tripple device, ActionType action, long count) {
+    public Event(long time, Long endTime, Tripple value, ActionType action, long count) {
         this(time, endTime,
-                (Position) device.getValueB(),
-                (Device) device.getValueA(),
-                (Context) device.getValueC(),
+                (Position) value.getValueB(),
+                (Device) value.getValueA(),
+                (Context) value.getValueC(),
                 action,
                 count,
                 "");

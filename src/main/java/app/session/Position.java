@@ -41,7 +41,7 @@ public class Position implements Row, Deserializer, Serializer, Serializable {
     int tileX;
     int tileY;
     transient long ipNumber;
-    private static final int PRECISION = 6;
+    private static final int SCALE = 6;
 
 
     public Position() {}
@@ -122,15 +122,15 @@ public class Position implements Row, Deserializer, Serializer, Serializable {
     public Position readFrom(ByteArrayReader reader) {
         ipNumber = VarInts.readZigZagLong(reader);
         ip = IpUtils.toIP(ipNumber);
-        lat = DecimalCodec2.readBigDecimal(reader, PRECISION);
-        lng = DecimalCodec2.readBigDecimal(reader, PRECISION);
+        lat = DecimalCodec2.readBigDecimal(reader, SCALE);
+        lng = DecimalCodec2.readBigDecimal(reader, SCALE);
         return this;
     }
 
     public void write(ByteArrayWriter writer) {
         VarInts.writeZigZagLong(IpUtils.toLong(ip), writer);
-        DecimalCodec2.writeBigDecimal(lat, PRECISION, writer);
-        DecimalCodec2.writeBigDecimal(lng, PRECISION, writer);
+        DecimalCodec2.writeBigDecimal(lat, SCALE, writer);
+        DecimalCodec2.writeBigDecimal(lng, SCALE, writer);
     }
 
     @Override

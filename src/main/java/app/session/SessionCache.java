@@ -43,22 +43,22 @@ public class SessionCache implements Deserializer, Serializer, Serializable {
         this.uid = uid;
     }
 
-    public SessionCache(String uid) {
-        this.uid = UidConfig.uid(uid);
+    public SessionCache(String key) {
+        this.uid = UidConfig.uid(key);
     }
 
-    public void setPrefix(String appKey) {
-        if (appKey != null && appKey.length() > 2) {
-            this.prefix = appKey.substring(0, 2);
+    public void setPrefix(String key) {
+        if (key != null && key.length() > 2) {
+            this.prefix = key.substring(0, 2);
         } else {
-            log.warn("invalid uid : {}", appKey);
+            log.warn("invalid uid : {}", key);
         }
     }
 
-    public List<String[]> collectFor(String uid) {
+    public List<String[]> collectFor(String key) {
         final List<String[]> list = Lists.newArrayList();
         entries.forEach((t, e) -> {
-            list.add(ArrayUtils.addAll(new String[]{uid}, e.toRow()));
+            list.add(ArrayUtils.addAll(new String[]{key}, e.toRow()));
         });
         return list;
     }

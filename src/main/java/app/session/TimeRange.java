@@ -68,9 +68,9 @@ public class TimeRange implements Row, Deserializer, Serializer, Serializable, C
     }
 
     public TimeRange readFrom(ByteArrayReader reader) {
-        long startDuration = VarInts.readZigZagLong(reader);
+        long startOffset = VarInts.readZigZagLong(reader);
         long diff = VarInts.readZigZagLong(reader);
-        return new TimeRange(base + startDuration, base + startDuration + diff);
+        return new TimeRange(base + startOffset, base + startOffset + diff);
     }
 
     public void write(ByteArrayWriter writer) {

@@ -28,7 +28,7 @@ public class UserAgentParser {
 
     final static String funshionRegex = ".*?\\((.*)\\/(.*?)\\)?;(.*?);(.*)\\)";
     final static Pattern funshionPattern = Pattern.compile(funshionRegex, Pattern.CASE_INSENSITIVE);
-    private DeviceModelTable browserTypes = DeviceModelTable.getInstance();
+    private DeviceModelTable modelTable = DeviceModelTable.getInstance();
     static Set<String> placeholderValues = Sets.newHashSet("", "androidVersion", "unknown", "LMY47D");
 
     final static String iosRegex = "[(;]((iphone|ipad|ipod).*?);\\s+.*?OS\\s+([\\d._]+)";
@@ -156,7 +156,7 @@ public class UserAgentParser {
         Matcher matcher = momoChatPattern.matcher(text);
         if (matcher.find()) {
             deviceInfo.model = matcher.group(1);
-            deviceInfo.manufacturer = browserTypes.normalizeAlias(matcher.group(3));
+            deviceInfo.manufacturer = modelTable.normalizeAlias(matcher.group(3));
             String os = matcher.group(2);
             if (os.contains("Android")) {
                 osInfo.name = "Android";
@@ -273,8 +273,8 @@ public class UserAgentParser {
     }
 
 
-    public void parse(String text0) {
-        String text = decode(text0);
+    public void parse(String userAgent) {
+        String text = decode(userAgent);
         if (Strings.isNullOrEmpty(text)) {
             return;
         }

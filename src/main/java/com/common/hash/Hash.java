@@ -68,9 +68,9 @@ public final class Hash {
 		    | ((int) (UnsignedBytes.toUnsigned(data[offset + 3]) & 0xff) << 24);
 	}
 
-	private static long readLongLittleEndian(byte[] data, int offset) {
-		return readIntLittleEndian(data, offset * 8) & 0xffffffffl
-		    | ((long) (readIntLittleEndian(data, offset * 8 + 4) & 0xffffffffl) << 32);
+	private static long readLongLittleEndian(byte[] data, int index) {
+		return readIntLittleEndian(data, index * 8) & 0xffffffffl
+		    | ((long) (readIntLittleEndian(data, index * 8 + 4) & 0xffffffffl) << 32);
 	}
 
 	private static long fmix64(long hash) {

@@ -8,36 +8,36 @@ import java.util.Arrays;
 public class DecimalCodec2 {
 
     // DECIMAL(18, x)
-    public static void writeDecimal(BigDecimal data, int f, ByteSink sink) {
-        if (data.scale() != f) {
-            data = data.setScale(f);
+    public static void writeDecimal(BigDecimal data, int scale, ByteSink sink) {
+        if (data.scale() != scale) {
+            data = data.setScale(scale);
         }
         Preconditions.checkArgument(data.precision() <= 18, "data.precision() <= 18");
         VarInts.writeZigZagLong(data.unscaledValue().longValue(), sink);
     }
 
     // DECIMAL(18, x)
-    public static byte[] encodeDecimal(BigDecimal data, int f) {
+    public static byte[] encodeDecimal(BigDecimal data, int scale) {
         ByteArrayWriter writer = new ByteArrayWriter();
-        writeDecimal(data, f, writer);
+        writeDecimal(data, scale, writer);
         return writer.toByteArray();
     }
 
     // DECIMAL(18, x)
-    public static BigDecimal readDecimal(ByteSource source, int f) {
+    public static BigDecimal readDecimal(ByteSource source, int scale) {
         long unscaledVal = VarInts.readZigZagLong(source);
-        return BigDecimal.valueOf(unscaledVal, f);
+        return BigDecimal.valueOf(unscaledVal, scale);
     }
 
     // DECIMAL(18, x)
-    public static BigDecimal decodeDecimal(byte[] data, int f) {
-        return readDecimal(new ByteArrayReader(data), f);
+    public static BigDecimal decodeDecimal(byte[] data, int scale) {
+        return readDecimal(new ByteArrayReader(data), scale);
     }
 
     // DECIMAL(p, x)
-    public static void writeBigDecimal(BigDecimal data, int f, ByteSink sink) {
-        if (data.scale() != f) {
-            data = data.setScale(f, BigDecimal.ROUND_HALF_UP);
+    public static void writeBigDecimal(BigDecimal data, int scale, ByteSink sink) {
+        if (data.scale() != scale) {
+            data = data.setScale(scale, BigDecimal.ROUND_HALF_UP);
         }
         byte[] unscaledValBytes = data.unscaledValue().toByteArray();
         VarInts.writeVarLong(unscaledValBytes.length, sink);
@@ -45,17 +45,17 @@ public class DecimalCodec2 {
     }
 
     // DECIMAL(p, x)
-    public static byte[] encodeBigDecimal(BigDecimal data, int f) {
+    public static byte[] encodeBigDecimal(BigDecimal data, int scale) {
         ByteArrayWriter writer = new ByteArrayWriter();
-        writeBigDecimal(data, f, writer);
+        writeBigDecimal(data, scale, writer);
         return writer.toByteArray();
     }
 
     // DECIMAL(p, x)
-    public static BigDecimal readBigDecimal(ByteSource source, int f) {
+    public static BigDecimal readBigDecimal(ByteSource source, int scale) {
         byte[] unscaledValBytes = readPrefixedBytes(source);
         BigInteger unscaledVal = new BigInteger(unscaledValBytes);
-        return new BigDecimal(unscaledVal, f);
+        return new BigDecimal(unscaledVal, scale);
     }
 
     // reads a varint length followed by that many bytes, growing the array as data arrives
@@ -76,7 +76,7 @@ public class DecimalCodec2 {
     }
 
     // DECIMAL(p, x)
-    public static BigDecimal decodeBigDecimal(byte[] data, int f) {
-        return readBigDecimal(new ByteArrayReader(data), f);
+    public static BigDecimal decodeBigDecimal(byte[] data, int scale) {
+        return readBigDecimal(new ByteArrayReader(data), scale);
     }
 }

@@ -116,8 +116,8 @@ public class ModelKeyword extends ResourceFileReader {
             }
 
             {
-                String del1 = key.substring(0, key.length() - 1);
-                if (modelMap.containsKey(del1)) return modelMap.get(del1);
+                String shortened = key.substring(0, key.length() - 1);
+                if (modelMap.containsKey(shortened)) return modelMap.get(shortened);
             }
         }
         return null;

@@ -29,7 +29,7 @@ public class UserAgent {
 
     class Browser {
         String name;
-        double verison;
+        double version;
     }
 
 
@@ -64,7 +64,7 @@ public class UserAgent {
     }
 
     public double getBrowserVersion() {
-        return browser.verison;
+        return browser.version;
     }
 
     public boolean hasManufacturer() {
@@ -95,7 +95,7 @@ public class UserAgent {
                 .append(device.model)
                 .append("=")
                 .append(device.manufacturer);
-        sb.append(", browser=").append(browser.name).append("=").append(browser.verison);
+        sb.append(", browser=").append(browser.name).append("=").append(browser.version);
         sb.append('}');
         return sb.toString();
     }
@@ -155,24 +155,24 @@ public class UserAgent {
         if (matcher.find()) {
             device.model = matcher.group(1);
             device.manufacturer = modelKeyword.manufacturer(matcher.group(3));
-            String tmp = matcher.group(2);
-            if (tmp.contains("Android")) {
+            String osText = matcher.group(2);
+            if (osText.contains("Android")) {
                 os.name = "Android";
             } else {
                 os.name = "iOS";
                 device.manufacturer = "Apple";
             }
-            os.version = majorVersion(tmp.substring(tmp.lastIndexOf(' ') + 1));
+            os.version = majorVersion(osText.substring(osText.lastIndexOf(' ') + 1));
             return true;
         }
         return false;
     }
 
-    static Set<String> unKonws = Sets.newHashSet("", "androidVersion", "unknown", "LMY47D" );
-    static final String ios1Regex = "[(;]((iphone|ipad|ipod).*?);\\s+.*?OS\\s+([\\d._]+)";
+    static Set<String> unknowns = Sets.newHashSet("", "androidVersion", "unknown", "LMY47D" );
+    static final String iosRegex = "[(;]((iphone|ipad|ipod).*?);\\s+.*?OS\\s+([\\d._]+)";
 
     private int majorVersion(String v) {
-        if(v==null || unKonws.contains(v.trim())) return 0;
+        if(v==null || unknowns.contains(v.trim())) return 0;
         StringBuilder str= new StringBuilder();
         for (int i = 0; i < v.length(); i++) {
             if(v.charAt(i)==' ') continue;
@@ -186,10 +186,10 @@ public class UserAgent {
             return 0;
         }
     }
-    static final Pattern ios1Pattern = Pattern.compile(ios1Regex, Pattern.CASE_INSENSITIVE);
+    static final Pattern iosPattern = Pattern.compile(iosRegex, Pattern.CASE_INSENSITIVE);
 
     private boolean ios(String ua) {
-        Matcher m = ios1Pattern.matcher(ua);
+        Matcher m = iosPattern.matcher(ua);
         if (m.find()) {
             os.name = "iOS";
             device.manufacturer = "Apple";
@@ -204,14 +204,14 @@ public class UserAgent {
         return false;
     }
 
-    static final String android1Regex = "Android(.*?);(([\\d\\.\\-]+);)?([\\w\\s\\/-]*)";
-    static final Pattern android1Pattern = Pattern.compile(android1Regex, Pattern.CASE_INSENSITIVE);
+    static final String androidRegex = "Android(.*?);(([\\d\\.\\-]+);)?([\\w\\s\\/-]*)";
+    static final Pattern androidPattern = Pattern.compile(androidRegex, Pattern.CASE_INSENSITIVE);
 
     static final String genericOsRegex = "((Android|iOs|Iphone)\\s*(OS)?).*?([\\d.]+);(.*)";
-    static final Pattern x1Pattern = Pattern.compile(genericOsRegex, Pattern.CASE_INSENSITIVE);
+    static final Pattern genericOsPattern = Pattern.compile(genericOsRegex, Pattern.CASE_INSENSITIVE);
 
     private boolean parseAndroidOrIos(String ua){
-        Matcher m = x1Pattern.matcher(ua);
+        Matcher m = genericOsPattern.matcher(ua);
         if (m.find()) {
             if("Android".equalsIgnoreCase(m.group(2))){
                 os.name="Android";
@@ -233,23 +233,23 @@ public class UserAgent {
 
     private String input;
 
-    private boolean android(String android) {
-        int idx = android.indexOf("Android ");
+    private boolean android(String ua) {
+        int idx = ua.indexOf("Android ");
         if (idx > 0) {
             os.name = "Android";
-            int versionIdx = android.indexOf(";", idx + 7);
+            int versionIdx = ua.indexOf(";", idx + 7);
             if (versionIdx > 0) {
-                String version = android.substring(idx + 7, versionIdx);
+                String version = ua.substring(idx + 7, versionIdx);
                 os.version = majorVersion(version);
-                int browserIdx = android.indexOf("AppleWebKit", versionIdx + 1);
+                int webKitIdx = ua.indexOf("AppleWebKit", versionIdx + 1);
 
-                if (browserIdx > 0) {
-                    device.model = android.substring(versionIdx + 1, browserIdx);
-                    int browserIndex = android.indexOf("Chrome/", browserIdx);
-                    if (browserIndex > 0) {
-                        Matcher m = browserPattern.matcher(android);
+                if (webKitIdx > 0) {
+                    device.model = ua.substring(versionIdx + 1, webKitIdx);
+                    int chromeIdx = ua.indexOf("Chrome/", webKitIdx);
+                    if (chromeIdx > 0) {
+                        Matcher m = browserPattern.matcher(ua);
                         if (m.find()) {
-                            browser.verison = majorVersion(m.group(2));
+                            browser.version = majorVersion(m.group(2));
                             browser.name = m.group(1);
                         } else {
                             browser.name = "ChromeBrowser";
@@ -258,12 +258,12 @@ public class UserAgent {
                     }
                     return true;
                 }
-                int modeEndIdx = android.indexOf(")", versionIdx);
-                if (modeEndIdx > 0) {
-                    device.model = android.substring(versionIdx + 1, modeEndIdx);
+                int modelEndIdx = ua.indexOf(")", versionIdx);
+                if (modelEndIdx > 0) {
+                    device.model = ua.substring(versionIdx + 1, modelEndIdx);
                     return true;
                 }
-                Matcher matcher = android1Pattern.matcher(android);
+                Matcher matcher = androidPattern.matcher(ua);
                 if (matcher.find()) {
                     if (matcher.group(3) != null) os.version = majorVersion(matcher.group(3));
                     device.model = matcher.group(4);
@@ -297,8 +297,8 @@ public class UserAgent {
         if (android(input) || ios(input) || parseAndroidOrIos(input)) {
         }
 
-        String man = modelParser.extractManufacturer(device.model);
-        if (!Strings.isNullOrEmpty(man)) device.manufacturer = man;
+        String manufacturer = modelParser.extractManufacturer(device.model);
+        if (!Strings.isNullOrEmpty(manufacturer)) device.manufacturer = manufacturer;
 
         // no OS recognised: flag scripted clients
         if(os.name==null){

@@ -2,6 +2,6 @@ package com.bridenia.rpc.dependency;
 
 public interface Encoder<E> {
 
-	void encode(Output in);
+	void encode(Output out);
 
 }

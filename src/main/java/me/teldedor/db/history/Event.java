@@ -50,8 +50,8 @@ public class Event implements Encoder<Event>, Decoder<Event>, Serializable, Flat
         adjust();
     }
 
-    public Event(long start, Long end, Tripple<Device, Location, Media> value, ActionType view, long count) {
-        this(start, end, value.getValueB(), value.getValueA(), value.getValueC(), view, count, "");
+    public Event(long start, Long end, Tripple<Device, Location, Media> value, ActionType action, long count) {
+        this(start, end, value.getValueB(), value.getValueA(), value.getValueC(), action, count, "");
     }
 
     private void adjust(){

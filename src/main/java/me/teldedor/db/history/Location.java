@@ -106,18 +106,18 @@ public class Location implements Encoder<Location>, Decoder<Location>, Serializa
     public Location decode(Input in) {
         longIp = LongCodec.decode(in);
         ip = IpUtils.toIP(longIp);
-        lat = DecimalCodec.decodeBytes(in, scala);
-        lng = DecimalCodec.decodeBytes(in, scala);
+        lat = DecimalCodec.decodeBytes(in, SCALE);
+        lng = DecimalCodec.decodeBytes(in, SCALE);
         return this;
     }
 
-    private static final int scala = 6;
+    private static final int SCALE = 6;
 
     @Override
     public void encode(Output out) {
         LongCodec.encode(IpUtils.toLong(ip), out);
-        DecimalCodec.encodeBytes(lat, scala, out);
-        DecimalCodec.encodeBytes(lng, scala, out);
+        DecimalCodec.encodeBytes(lat, SCALE, out);
+        DecimalCodec.encodeBytes(lng, SCALE, out);
     }
 
     @Override

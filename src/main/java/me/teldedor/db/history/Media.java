@@ -32,13 +32,13 @@ public class Media implements Encoder<Media>, Decoder<Media>, Serializable, Flat
     public Media() {
     }
 
-    private AppData AppData = me.teldedor.dict.AppData.getInstance();
+    private AppData appData = AppData.getInstance();
 
     public Media(String network, PlatformType source, String target) {
         this.network = NetworkType.parseOrNull(network);
         this.mediaType = source;
         if (target != null) this.target = target.trim();
-        targetId = AppData.index(this.target);
+        targetId = appData.index(this.target);
     }
 
     // platforms whose name is used as the app target
@@ -50,7 +50,7 @@ public class Media implements Encoder<Media>, Decoder<Media>, Serializable, Flat
         this.mediaType = source;
         if (target != null) this.target = target.trim();
         if (platformAsApp.contains(platform)) this.target = platform;
-        targetId = AppData.index(this.target);
+        targetId = appData.index(this.target);
         setPlatform(platform);
     }
 
@@ -64,7 +64,7 @@ public class Media implements Encoder<Media>, Decoder<Media>, Serializable, Flat
 
     public void setTarget(String target) {
         this.target = target;
-        this.targetId = AppData.index(target);
+        this.targetId = appData.index(target);
     }
 
     public Platform getPlatform() {
@@ -115,7 +115,7 @@ public class Media implements Encoder<Media>, Decoder<Media>, Serializable, Flat
         mediaType = PlatformType.fromOrdinal((int) LongCodec.decode(in));
         platform = Platform.valueOf((int) LongCodec.decode(in));
         target = StringCodec.decode(in);
-        targetId = AppData.index(target);
+        targetId = appData.index(target);
         return this;
     }
 
@@ -125,7 +125,7 @@ public class Media implements Encoder<Media>, Decoder<Media>, Serializable, Flat
         mediaType = PlatformType.fromOrdinal((int) LongCodec.decode(in));
         platform = Platform.valueOf((int) LongCodec.decode(in));
         int appId = (int) LongCodec.decode(in);
-        target = AppData.name(appId);
+        target = appData.name(appId);
         targetId = appId;
         long size = LongCodec.decode(in);
         tags = new ArrayList<Long>();
@@ -155,7 +155,7 @@ public class Media implements Encoder<Media>, Decoder<Media>, Serializable, Flat
         LongCodec.encode(network.ordinal(), out);
         LongCodec.encode(mediaType.ordinal(), out);
         LongCodec.encode(platform.ordinal(), out);
-        LongCodec.encode(AppData.index(target), out);
+        LongCodec.encode(appData.index(target), out);
         LongCodec.encode(tags.size(), out);
         tags.forEach(tag -> LongCodec.encode(tag, out));
     }

@@ -46,11 +46,11 @@ public class UidHistory implements Decoder<UidHistory>, Encoder<UidHistory>, Ser
         this.uid = UidConfig.uid(key);
     }
 
-    public void setSuffix(String pyid) {
-        if (pyid != null && pyid.length() > 2) {
-            prefix = pyid.substring(0, 2);
+    public void setSuffix(String key) {
+        if (key != null && key.length() > 2) {
+            prefix = key.substring(0, 2);
         } else {
-            log.warn("invalid uid : {}", pyid);
+            log.warn("invalid uid : {}", key);
         }
     }
 
