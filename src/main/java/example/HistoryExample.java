@@ -58,7 +58,7 @@ public class HistoryExample {
         ByteArrayWriter writer = new ByteArrayWriter();
         history.write(writer);
         byte[] bytes = writer.toByteArray();
-        SessionCache readBack = new SessionCache().filter(new ByteArrayReader(bytes));
+        SessionCache readBack = new SessionCache().readFrom(new ByteArrayReader(bytes));
 
         System.out.println("history of uid " + readBack.getUid() + ", " + bytes.length + " bytes, read back:");
         System.out.println("Key | " + Joiner.on(" | ").join(Event.labels));

@@ -93,7 +93,7 @@ public class CassandraStoreTest {
         List<byte[]> read = (List<byte[]>) rows.get(15, TimeUnit.SECONDS);
         assertEquals(1, read.size());
         assertArrayEquals(writer.toByteArray(), read.get(0));
-        SessionCache readBack = new SessionCache().filter(new ByteArrayReader(read.get(0)));
+        SessionCache readBack = new SessionCache().readFrom(new ByteArrayReader(read.get(0)));
         assertEquals("toutiao", readBack.collectFor("k").get(0)[19]);
     }
 

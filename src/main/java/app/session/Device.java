@@ -69,7 +69,7 @@ public class Device implements Row, Deserializer, Serializer, Serializable {
         this.browser = parser.getBrowserType();
         this.os = parser.getOsType();
         this.manufacturer = parser.getManufacturer();
-        this.deviceModel = parser.getCarrier();
+        this.deviceModel = parser.getModel();
         this.deviceType = parser.getDeviceType();
     }
 

@@ -91,7 +91,7 @@ public class SessionCache implements Deserializer, Serializer, Serializable {
         return uid;
     }
 
-    public SessionCache filter(ByteArrayReader buffer) {
+    public SessionCache readFrom(ByteArrayReader buffer) {
         version = (int) VarInts.readZigZagLong(buffer);
         uid = (int) VarInts.readZigZagLong(buffer);
         prefix = StringCodec2.readString(buffer);
@@ -136,6 +136,6 @@ public class SessionCache implements Deserializer, Serializer, Serializable {
 
     @Override
     public Object read(ByteArrayReader buffer) {
-        return filter(buffer);
+        return readFrom(buffer);
     }
 }

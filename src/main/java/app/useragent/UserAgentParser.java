@@ -43,7 +43,7 @@ public class UserAgentParser {
     private String input;
     private static ManufacturerLookup manufacturerLookup = new ManufacturerLookup();
 
-    public ProbeKind getCarrier() {
+    public ProbeKind getModel() {
         return ProbeKind.NULL;
     }
 

@@ -44,7 +44,7 @@ public class HistoryTest {
 
     static UidHistory uidHistory(String target) throws Exception {
         UidHistory history = new UidHistory(KEY);
-        history.setSuffix(KEY);
+        history.setPrefix(KEY);
         long t = at("2026-12-05 12:00:00");
         history.addEvent(new me.teldedor.db.history.Event(t, t + 30_000, "203.0.113.100", "30.27", "120.15", "wifi",
                 UA, PlatformType.APP, target, ActionType.CLICK, 1, "first"));
@@ -83,7 +83,7 @@ public class HistoryTest {
     @Test
     public void sessionCacheReadsBackWhatItWrote() throws Exception {
         SessionCache cache = sessionCache("toutiao");
-        SessionCache read = new SessionCache().filter(new ByteArrayReader(bytes(cache)));
+        SessionCache read = new SessionCache().readFrom(new ByteArrayReader(bytes(cache)));
         assertEquals(cache.getUid(), read.getUid());
         assertEquals(2, read.getEntries().size());
         assertEquals(values(cache.collectFor(KEY)), values(read.collectFor(KEY)));
@@ -126,7 +126,7 @@ public class HistoryTest {
         assertEquals(0, reader.available());
         assertArrayEquals(bytes, bytes(new UidHistory(7)));
 
-        SessionCache read = new SessionCache().filter(new ByteArrayReader(bytes));
+        SessionCache read = new SessionCache().readFrom(new ByteArrayReader(bytes));
         assertEquals(7, read.getUid());
         assertEquals(0, read.getEntries().size());
         assertEquals(0, new UidHistory().decode(new Input(bytes)).getHistory().size());
@@ -134,7 +134,7 @@ public class HistoryTest {
 
     @Test
     public void targetOutsideTheAppTableComesBackEmpty() throws Exception {
-        SessionCache read = new SessionCache().filter(new ByteArrayReader(bytes(sessionCache("com.unknown.app"))));
+        SessionCache read = new SessionCache().readFrom(new ByteArrayReader(bytes(sessionCache("com.unknown.app"))));
         Event first = read.getEntries().values().iterator().next();
         assertEquals("", first.getContext().getTarget());
         assertEquals(0, first.getContext().getTargetId());
@@ -164,7 +164,7 @@ public class HistoryTest {
         assertEquals(501, merged.getHistory().size());
         assertEquals(500, capped2.getHistory().size());
         // reading back adds entries the same way
-        assertEquals(500, new SessionCache().filter(new ByteArrayReader(bytes(unlimited))).getEntries().size());
+        assertEquals(500, new SessionCache().readFrom(new ByteArrayReader(bytes(unlimited))).getEntries().size());
         assertEquals(500, new UidHistory().decode(new Input(bytes(merged))).getHistory().size());
     }
 

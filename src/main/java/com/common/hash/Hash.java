@@ -83,7 +83,7 @@ public final class Hash {
 	}
 
 	/** Returns the first 64 bits of the MurmurHash3_x64_128 hash. */
-	public static long cityHash64(byte[] input, int length, int seed) {
+	public static long murmur3_64(byte[] input, int length, int seed) {
 
 		long a = seed & 0xffffffffL;
 		long b = a;

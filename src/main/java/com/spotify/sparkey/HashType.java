@@ -6,6 +6,6 @@ public enum HashType {
   HASH_64_BITS;
 
   public long hash(int keyLen, byte[] key, int seed) {
-    return Hash.cityHash64(key, keyLen, seed);
+    return Hash.murmur3_64(key, keyLen, seed);
   }
 }

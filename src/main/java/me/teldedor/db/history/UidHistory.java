@@ -46,7 +46,7 @@ public class UidHistory implements Decoder<UidHistory>, Encoder<UidHistory>, Ser
         this.uid = UidConfig.uid(key);
     }
 
-    public void setSuffix(String key) {
+    public void setPrefix(String key) {
         if (key != null && key.length() > 2) {
             prefix = key.substring(0, 2);
         } else {
