@@ -157,8 +157,7 @@ public class CassandraStore implements DataStore {
             final com.codahale.metrics.Timer.Context context = readTimer.time();
             ResultSet results = session.executeAsync(select).get(15, TimeUnit.SECONDS);
             context.stop();
-            List<byte[]> bytes = results.all().stream().map(r -> r.isNull(DATA_COLUMN) ? null : Bytes.getArray(r.getBytes(DATA_COLUMN))).collect(Collectors.toList());
-            return bytes;
+            return results.all().stream().map(r -> r.isNull(DATA_COLUMN) ? null : Bytes.getArray(r.getBytes(DATA_COLUMN))).collect(Collectors.toList());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -63,14 +63,14 @@ public final class Hash {
 
 	private static int readIntLittleEndian(byte[] data, int offset) {
 		return (UnsignedBytes.toUnsigned(data[offset]) & 0xff)
-		    | ((int) (UnsignedBytes.toUnsigned(data[offset + 1]) & 0xff) << 8)
-		    | ((int) (UnsignedBytes.toUnsigned(data[offset + 2]) & 0xff) << 16)
-		    | ((int) (UnsignedBytes.toUnsigned(data[offset + 3]) & 0xff) << 24);
+		    | ((UnsignedBytes.toUnsigned(data[offset + 1]) & 0xff) << 8)
+		    | ((UnsignedBytes.toUnsigned(data[offset + 2]) & 0xff) << 16)
+		    | ((UnsignedBytes.toUnsigned(data[offset + 3]) & 0xff) << 24);
 	}
 
 	private static long readLongLittleEndian(byte[] data, int index) {
 		return readIntLittleEndian(data, index * 8) & 0xffffffffl
-		    | ((long) (readIntLittleEndian(data, index * 8 + 4) & 0xffffffffl) << 32);
+		    | ((readIntLittleEndian(data, index * 8 + 4) & 0xffffffffl) << 32);
 	}
 
 	private static long fmix64(long hash) {

@@ -20,7 +20,7 @@ public class UidConfig {
         return shard(key, shard);
     }
 
-    private static CRC32 crc32 = new me.teldedor.utils.CRC32();
+    private static CRC32 crc32 = new CRC32();
 
     public static int uid(String key) {
         return crc32.checksum(key.getBytes());

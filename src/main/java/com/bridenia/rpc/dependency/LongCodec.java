@@ -6,9 +6,9 @@ public class LongCodec {
 		long v = data;
 		for (int i = 0; (v >>> 7) != 0 && i++ < 8; v >>>= 7) {
 			// 0 < i < 8
-			out.write((byte) ((int) ((v | 0x80)) & 0x0FF));
+			out.write((byte) (v | 0x80));
 		}
-		out.write((byte) ((int) v & 0x0FF));
+		out.write((byte) v);
 	}
 
 	public static long decodeU(In in) {
@@ -44,7 +44,7 @@ public class LongCodec {
 	}
 
 	public static byte[] encode(long data) {
-		return encodeU(zig((data)));
+		return encodeU(zig(data));
 	}
 
 	public static long decode(byte[] bytes) {

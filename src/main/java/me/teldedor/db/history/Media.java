@@ -169,8 +169,7 @@ public class Media implements Encoder<Media>, Decoder<Media>, Serializable, Flat
 
     @Override
     public int hashCode() {
-        int result = target.hashCode();
-        return result;
+        return target.hashCode();
     }
 
     @Override
