@@ -3,21 +3,21 @@ package app.core;
 import java.util.regex.Pattern;
 
 public interface AppConstants {
-    int maxBatchSize = 500;
-    int replicaCount = 2;
-    int maxRowsPerFile = 200_000;
-    int retentionMonths = 12;
-    int retentionHours = retentionMonths + 1;
-    int shardBits = 9;
+    int maxEventSizePerHour = 500;
+    int maxPrefixLength = 2;
+    int userAgentCacheSize = 200_000;
+    int inChinaScale = 12;
+    int locScale = inChinaScale + 1;
+    int outChinaScale = 9;
     String keyFormat = "%s_qq_%s";
     Pattern keyPattern = Pattern.compile("(\\w+)_qq_(\\w+)");
     String tagFileName = "tag.parquet", dataDirName = "data",
         rocksDirName = "rocks";
-    int maxCacheEntries = 100_000, batchFlushSize = 1000;
-    boolean compressionEnabled = true;
-    int flushIntervalSeconds = 60;
-    int maxFileBytes = 100 << 20;
-    int maxRetries = 10, threadCount = 6, queueCapacity = 20;
+    int historyBaseLen = 100_000, hintStepSize = 1000;
+    boolean computeForeignUid = true;
+    int clusterShardNum = 60;
+    int maxTagSize = 100 << 20;
+    int hourTagMinNum = 10, hourTagMergeStepSize = 6, maxActivitiesHours = 20;
     String shardsRootPath = "/data/impala/shards",
     shardPathPrefix = "/data/impala/shard",
     todoPath = "/data/impala/todo";

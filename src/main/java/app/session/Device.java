@@ -1,5 +1,6 @@
 package app.session;
 
+import app.core.AppConstants;
 import app.core.Metrics;
 import app.model.BrowserType;
 import app.model.DeviceType2;
@@ -26,7 +27,7 @@ import java.math.BigDecimal;
  * User Device
  */
 public class Device implements Row, Deserializer, Serializer, Serializable {
-    final static Cache parseCache = CacheBuilder.newBuilder().maximumSize(200000).build();
+    final static Cache parseCache = CacheBuilder.newBuilder().maximumSize(AppConstants.userAgentCacheSize).build();
 
     public static final String[] labels = new String[]{"Device Type", "Manufacturer", "Device Model", "Browser", "Os", "Os Version"};
 
@@ -51,7 +52,7 @@ public class Device implements Row, Deserializer, Serializer, Serializable {
     Manufacturer2 manufacturer = Manufacturer2.NULL;
     ProbeKind deviceModel = ProbeKind.NULL;
 
-    private static final int VERSION = 1;
+    private static final int OS_VERSION_SCALE = 1;
 
     public Device() {}
 
@@ -130,7 +131,7 @@ public class Device implements Row, Deserializer, Serializer, Serializable {
         deviceType = DeviceType2.fromOrdinal((int) VarInts.readZigZagLong(reader));
         browser = BrowserType.fromOrdinal((int) VarInts.readZigZagLong(reader));
         os = OsType.fromOrdinal((int) VarInts.readZigZagLong(reader));
-        osVersion = DecimalCodec2.readBigDecimal(reader, 1);
+        osVersion = DecimalCodec2.readBigDecimal(reader, OS_VERSION_SCALE);
         manufacturer = Manufacturer2.fromOrdinal((int) VarInts.readZigZagLong(reader));
         deviceModel = ProbeKind.fromOrdinal((int) VarInts.readZigZagLong(reader));
         return this;
@@ -141,7 +142,7 @@ public class Device implements Row, Deserializer, Serializer, Serializable {
         VarInts.writeZigZagLong(deviceType.ordinal(), writer);
         VarInts.writeZigZagLong(browser.ordinal(), writer);
         VarInts.writeZigZagLong(os.ordinal(), writer);
-        DecimalCodec2.writeBigDecimal(osVersion, 1, writer);
+        DecimalCodec2.writeBigDecimal(osVersion, OS_VERSION_SCALE, writer);
         VarInts.writeZigZagLong(manufacturer.ordinal(), writer);
         VarInts.writeZigZagLong(deviceModel.ordinal(), writer);
     }

@@ -1,5 +1,7 @@
 package app.session;
 
+import app.core.AppConstants;
+
 import com.google.common.collect.Lists;
 import com.talvora.buffer.ByteArrayReader;
 import com.talvora.buffer.ByteArrayWriter;
@@ -48,8 +50,8 @@ public class SessionCache implements Deserializer, Serializer, Serializable {
     }
 
     public void setPrefix(String key) {
-        if (key != null && key.length() > 2) {
-            this.prefix = key.substring(0, 2);
+        if (key != null && key.length() > AppConstants.maxPrefixLength) {
+            this.prefix = key.substring(0, AppConstants.maxPrefixLength);
         } else {
             log.warn("invalid uid : {}", key);
         }
@@ -64,11 +66,11 @@ public class SessionCache implements Deserializer, Serializer, Serializable {
     }
 
     public void addEntry(TimeRange time, Event event) {
-        if (entries.size() < 500 || this.unlimited) entries.put(time, event);
+        if (entries.size() < AppConstants.maxEventSizePerHour || this.unlimited) entries.put(time, event);
     }
 
     public void addEntry(Event event) {
-        if (entries.size() < 500 || this.unlimited) entries.put(event.time, event);
+        if (entries.size() < AppConstants.maxEventSizePerHour || this.unlimited) entries.put(event.time, event);
     }
 
     public void addAll(Map<TimeRange, Event> entries) {
@@ -95,7 +97,7 @@ public class SessionCache implements Deserializer, Serializer, Serializable {
         version = (int) VarInts.readZigZagLong(buffer);
         uid = (int) VarInts.readZigZagLong(buffer);
         prefix = StringCodec2.readString(buffer);
-        long size = VarInts.readZigZagLong(buffer) - 100000;
+        long size = VarInts.readZigZagLong(buffer) - AppConstants.historyBaseLen;
         for (int i = 0; i < size; i++) {
             TimeRange time = new TimeRange().readFrom(buffer);
             addEntry(time, new Event().readFrom(buffer));
@@ -109,9 +111,9 @@ public class SessionCache implements Deserializer, Serializer, Serializable {
         VarInts.writeZigZagLong(uid, buffer);
         StringCodec2.writeString(this.prefix, buffer);
         if (entries == null || entries.size() == 0) {
-            VarInts.writeZigZagLong(100000L, buffer);
+            VarInts.writeZigZagLong(AppConstants.historyBaseLen, buffer);
         } else {
-            VarInts.writeZigZagLong(100000 + entries.size(), buffer);
+            VarInts.writeZigZagLong(AppConstants.historyBaseLen + entries.size(), buffer);
             entries.forEach((time, event) -> {
                 time.write(buffer);
                 event.write(buffer);

@@ -3,11 +3,12 @@ package me.teldedor.uid;
 import com.google.common.base.Strings;
 import com.spotify.sparkey.HashType;
 
+import me.teldedor.Constants;
 import me.teldedor.utils.CRC32;
 
 public class UidConfig {
 
-    private static final int shard = 60;
+    private static final int shardCount = Constants.CLUSTER_SHARD_NUM;
 
     private static final int shardSeed = 12093209;
 
@@ -17,7 +18,7 @@ public class UidConfig {
     }
 
     public static int shard(String key) {
-        return shard(key, shard);
+        return shard(key, shardCount);
     }
 
     private static CRC32 crc32 = new CRC32();

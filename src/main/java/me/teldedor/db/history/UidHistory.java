@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
 
+import me.teldedor.Constants;
 import me.teldedor.uid.UidConfig;
 import me.teldedor.utils.ArrayUtils;
 
@@ -47,8 +48,8 @@ public class UidHistory implements Decoder<UidHistory>, Encoder<UidHistory>, Ser
     }
 
     public void setPrefix(String key) {
-        if (key != null && key.length() > 2) {
-            prefix = key.substring(0, 2);
+        if (key != null && key.length() > Constants.MAX_PREFIX_LENGTH) {
+            prefix = key.substring(0, Constants.MAX_PREFIX_LENGTH);
         } else {
             log.warn("invalid uid : {}", key);
         }
@@ -63,14 +64,14 @@ public class UidHistory implements Decoder<UidHistory>, Encoder<UidHistory>, Ser
     }
 
     public void addEvent(Time time, Event event) {
-        if (history.size() < 500 || merge) {
+        if (history.size() < Constants.MAX_EVENT_SIZE_PER_HOUR || merge) {
             history.put(time, event);
         }
 
     }
 
     public void addEvent(Event event) {
-        if (history.size() < 500 || merge) {
+        if (history.size() < Constants.MAX_EVENT_SIZE_PER_HOUR || merge) {
             history.put(event.time, event);
         }
     }
@@ -101,7 +102,7 @@ public class UidHistory implements Decoder<UidHistory>, Encoder<UidHistory>, Ser
         version = (int) LongCodec.decode(in);
         uid = (int) LongCodec.decode(in);
         prefix = StringCodec.decode(in);
-        long size = LongCodec.decode(in) - 100000;
+        long size = LongCodec.decode(in) - Constants.HISTORY_BASE_LEN;
         for (int i = 0; i < size; i++) {
             Time time = new Time().decode(in);
             addEvent(time, new Event().decode(in));
@@ -116,9 +117,9 @@ public class UidHistory implements Decoder<UidHistory>, Encoder<UidHistory>, Ser
         StringCodec.encode(prefix, out);
         // entry count is written offset by 100000
         if (history == null || history.size() == 0) {
-            LongCodec.encode(100000L, out);
+            LongCodec.encode(Constants.HISTORY_BASE_LEN, out);
         } else {
-            LongCodec.encode(100000 + history.size(), out);
+            LongCodec.encode(Constants.HISTORY_BASE_LEN + history.size(), out);
             history.forEach((time, event) -> {
                 time.encode(out);
                 event.encode(out);
